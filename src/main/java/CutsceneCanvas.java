@@ -108,12 +108,12 @@ public final class CutsceneCanvas extends GameCanvas implements Runnable {
             break;
          case 5:
          case 10:
-            TextRenderer.draw(g, canvas.screenWidth / 2 - 60, canvas.screenHeight / 2 - 68, canvas.textBytes, -65536, -256, 0, canvas.text.length(), 120);
+            TextRenderer.drawWrapped(g, canvas.screenWidth / 2 - 60, canvas.screenHeight / 2 - 68, canvas.textBytes, -65536, -256, 0, canvas.text.length(), 120);
          }
 
          // References are dropped and gc requested before the next screen is created. Stage 3 then
          // goes to GameScreen(true), stage 15 to GameScreen(false), and stages 5 and 10 to
-         // Ending(false).
+         // MapScreen(false).
          if (this.leaving) {
             CutsceneCanvas self = this;
             boolean once = true;
@@ -139,7 +139,7 @@ public final class CutsceneCanvas extends GameCanvas implements Runnable {
                   break;
                case 5:
                case 10:
-                  self.game.display.setCurrent(new Ending(self.game, false));
+                  self.game.display.setCurrent(new MapScreen(self.game, false));
                   break;
                case 15:
                   self.game.gameScreen = new GameScreen(self.game, false);
@@ -171,7 +171,7 @@ public final class CutsceneCanvas extends GameCanvas implements Runnable {
 
    protected final void keyPressed(int key) {
       // Codes are compared after KeyMapper mapping, not as raw key codes.
-      this.keyCode = KeyMapper.getInstance().map(key);
+      this.keyCode = KeyMapper.getInstance().mapKey(key);
       switch(this.keyCode) {
       case -205:
       case -202:

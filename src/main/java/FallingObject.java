@@ -17,7 +17,7 @@ public final class FallingObject {
    public final void draw(Graphics g, int cameraX, int cameraY) {
       // World coordinates are halved for drawing, offset 40 px left and 2 px down. Example: posX
       // 200, cameraX 100 gives (200 - 100 - 40) / 2 = 30.
-      g.drawImage(this.game.bigTreeImage, (this.posX - cameraX - 40) / 2, (this.posY - cameraY + 2) / 2, 0);
+      g.drawImage(this.game.daiSen, (this.posX - cameraX - 40) / 2, (this.posY - cameraY + 2) / 2, 0);
    }
 
    // Rises while the player or a monster stands on it, sinks back to its start height otherwise

@@ -141,8 +141,8 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
      * select.
      */
     private void drawCenterLabel(Graphics g, String str) {
-        byte[] buf = BitmapFont.encode(str);
-        BitmapFont.drawCentered(g,
+        byte[] buf = TextRenderer.encode(str);
+        TextRenderer.drawCentered(g,
         this.screenWidth / 2,
         this.screenHeight - 12 - 5,
         buf, 0xFFFF0000, 0xFFFFFFFF, 0,
@@ -154,8 +154,8 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
      * treats as back.
      */
     private void drawRightLabel(Graphics g, String str) {
-        byte[] buf = BitmapFont.encode(str);
-        BitmapFont.drawCentered(g,
+        byte[] buf = TextRenderer.encode(str);
+        TextRenderer.drawCentered(g,
         this.screenWidth - 24,
         this.screenHeight - 12 - 5,
         buf, 0xFFFF0000, 0xFFFFFFFF, 0,
@@ -195,8 +195,8 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
             g.drawRegion(this.frameImage, 31, 0, 31, 31, 0, this.screenWidth / 2 - 60 - 12, this.screenHeight / 2 + 50 - 13, 0);
             g.drawRegion(this.frameImage, 62, 0, 31, 31, 0, this.screenWidth / 2 + 60 - 20, this.screenHeight / 2 - 50 - 20, 0);
             g.drawRegion(this.frameImage, 93, 0, 31, 31, 0, this.screenWidth / 2 + 60 - 20, this.screenHeight / 2 + 50 - 13, 0);
-            byte[] text = BitmapFont.encode(str);
-            BitmapFont.drawWrapped(g, x + 4, this.screenHeight / 2 - 50,
+            byte[] text = TextRenderer.encode(str);
+            TextRenderer.drawWrapped(g, x + 4, this.screenHeight / 2 - 50,
             text, 0xFFFF0000, 0xFFFFFFFF, 0,
             str.length(),
             120 * 19 / 20);
@@ -212,8 +212,8 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
             g.drawRegion(this.frameImage, 31, 0, 31, 31, 0, this.screenWidth / 2 - 85 - 12, this.screenHeight / 2 + 40 - 13, 0);
             g.drawRegion(this.frameImage, 62, 0, 31, 31, 0, this.screenWidth / 2 + 85 - 20, this.screenHeight / 2 - 40 - 20, 0);
             g.drawRegion(this.frameImage, 93, 0, 31, 31, 0, this.screenWidth / 2 + 85 - 20, this.screenHeight / 2 + 40 - 13, 0);
-            byte[] text = BitmapFont.encode(str);
-            BitmapFont.drawWrapped(g, x + 6, this.screenHeight / 2 - 35,
+            byte[] text = TextRenderer.encode(str);
+            TextRenderer.drawWrapped(g, x + 6, this.screenHeight / 2 - 35,
             text, 0xFFFF0000, 0xFFFFFFFF, 0,
             str.length(),
             160);
@@ -231,17 +231,17 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
         g.drawRect(panelX + 27, panelY + 56, 40, 9);
         g.drawRect(panelX + 27, panelY + 69, 40, 9);
         String tempSword = "" + this.player.info_sword;
-        BitmapFont.drawText(g,
+        TextRenderer.drawText(g,
         panelX + 27,
         panelY + 82 - 5,
-        BitmapFont.encode(tempSword), 0xFFFFFFFF,
+        TextRenderer.encode(tempSword), 0xFFFFFFFF,
         0xFF000000, 0,
         tempSword.length());
         String tempDef = "" + this.player.info_def;
-        BitmapFont.drawText(g,
+        TextRenderer.drawText(g,
         panelX + 27,
         panelY + 95 - 5,
-        BitmapFont.encode(tempDef), 0xFFFFFFFF,
+        TextRenderer.encode(tempDef), 0xFFFFFFFF,
         0xFF000000, 0,
         tempDef.length());
         // Bars are 40 px at full value. The experience maximum is 100 + 30 * level, so at level 2
@@ -257,19 +257,19 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
         g.setColor(200, 255, 255);
         g.drawRect(panelX + 28, panelY + 47, expBarWidth, 1);
         String expText = "" + this.player.info_exp + "/" + (100 + 30 * this.player.info_level);
-        BitmapFont.drawText(g,
+        TextRenderer.drawText(g,
         panelX + 70,
         panelY + 43 - 5,
-        BitmapFont.encode(expText), 0xFF000000,
+        TextRenderer.encode(expText), 0xFF000000,
         0xFF00FF00, 0,
         expText.length());
         // The health maximum is 200 + 50 * level, the same as the HUD bar and the text beside it.
         int healthBarWidth = this.player.info_health * 40 / (200 + 50 * this.player.info_level);
         String healthText = "" + this.player.info_health + "/" + (200 + 50 * this.player.info_level);
-        BitmapFont.drawText(g,
+        TextRenderer.drawText(g,
         panelX + 70,
         panelY + 56 - 5,
-        BitmapFont.encode(healthText), 0xFF000000,
+        TextRenderer.encode(healthText), 0xFF000000,
         0xFFFF0000, 0,
         healthText.length());
         g.setColor(255, 0, 0);
@@ -283,10 +283,10 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
         // The power maximum is 50 + 10 * level. Level 0 with power 25 gives 25 * 40 / 50 = 20 px.
         int powerBarWidth = this.player.info_power * 40 / (50 + 10 * this.player.info_level);
         String powerText = "" + this.player.info_power + "/" + (50 + 10 * this.player.info_level);
-        BitmapFont.drawText(g,
+        TextRenderer.drawText(g,
         panelX + 70,
         panelY + 65 - 5,
-        BitmapFont.encode(powerText), 0xFF000000,
+        TextRenderer.encode(powerText), 0xFF000000,
         0xFF0000FF, 0,
         powerText.length());
         g.setColor(0, 0, 255);
@@ -299,17 +299,17 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
         g.drawRect(panelX + 28, panelY + 73, powerBarWidth, 1);
         g.drawImage(this.eyeImage, panelX + 50, panelY + 6, 0);
         String lifeStr = " x" + this.player.life;
-        BitmapFont.drawText(g,
+        TextRenderer.drawText(g,
         panelX + 50 + 16 + 3,
         panelY + 12 - 5,
-        BitmapFont.encode(lifeStr), 0xFF000000,
+        TextRenderer.encode(lifeStr), 0xFF000000,
         0xFFFFFF00, 0,
         lifeStr.length());
         String levelStr = " " + this.player.info_level;
-        BitmapFont.drawText(g,
+        TextRenderer.drawText(g,
         panelX + 77,
         panelY + 31 - 5,
-        BitmapFont.encode(levelStr), 0xFF000000,
+        TextRenderer.encode(levelStr), 0xFF000000,
         0xFFFFFFFF, 0,
         levelStr.length());
     }
@@ -321,17 +321,17 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
         g.drawRegion(this.skillIcon, 16, 0, 16, 16, 0, menuLeft + 23, menuTop + 100, 0);
         // The two skills show four and three times info_sword.
         String dmg3 = "ATK " + this.player.info_sword * 4;
-        BitmapFont.drawCentered(g,
+        TextRenderer.drawCentered(g,
         menuLeft + 25 + 45,
         menuTop + 63 - 5,
-        BitmapFont.encode(dmg3), 0xFFFF0000,
+        TextRenderer.encode(dmg3), 0xFFFF0000,
         0xFFFFFF00, 0,
         dmg3.length());
         String dmg4 = "ATK " + this.player.info_sword * 3;
-        BitmapFont.drawCentered(g,
+        TextRenderer.drawCentered(g,
         menuLeft + 25 + 45,
         menuTop + 103 - 5,
-        BitmapFont.encode(dmg4), 0xFFFF0000,
+        TextRenderer.encode(dmg4), 0xFFFF0000,
         0xFFFFFF00, 0,
         dmg4.length());
     }
@@ -377,13 +377,13 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
             // frame runs 0 to 10, so frame / 2 picks one of six 32 px wide columns of faceImage,
             // each shown for two passes.
             g.drawRegion(this.faceImage, 32 * (this.frame / 2), 0, 32, 30, 0, 0, 0, 0);
-            BitmapFont.drawText(g, 28, 21,
-            BitmapFont.encode("x" + this.player.life), 0xFFFFFF00,
+            TextRenderer.drawText(g, 28, 21,
+            TextRenderer.encode("x" + this.player.life), 0xFFFFFF00,
             0xFFFF0000, 0, ("x" + this.player.life).length());
             g.drawImage(this.goldImage, 38, 20, 0);
             String goldString = "" + this.player.info_money;
-            byte[] goldBytes = BitmapFont.encode(goldString);
-            BitmapFont.drawText(g, 39 + this.goldImage.getWidth(), 14, goldBytes,
+            byte[] goldBytes = TextRenderer.encode(goldString);
+            TextRenderer.drawText(g, 39 + this.goldImage.getWidth(), 14, goldBytes,
     		0xFFFF0000, 0xFFFFFF00, 0,
     		goldString.length());
 
@@ -435,8 +435,8 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
         	}
         	// n_item must hold at least six counts, since slots 0 to 5 read it.
         	String countStr = "" + this.player.n_item[i];
-        	BitmapFont.drawText(g, menuLeft + 20 + 35 * (i % 3) + 15, menuTop + 50 + 30 * (i / 3) + 10,
-        	BitmapFont.encode(countStr), 0xFF000000, 0xFFFFFF00, 0,
+        	TextRenderer.drawText(g, menuLeft + 20 + 35 * (i % 3) + 15, menuTop + 50 + 30 * (i / 3) + 10,
+        	TextRenderer.encode(countStr), 0xFF000000, 0xFFFFFF00, 0,
         	countStr.length());
         	}
         	this.drawRightLabel(g, "Quay l\u1ea1i");
@@ -455,8 +455,8 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
             // only the first six slots show a count
             if (i >= 6) continue;
             String countStr = "" + this.player.n_item[i];
-            BitmapFont.drawText(g, menuLeft + 20 + 35 * (i % 3) + 15, menuTop + 50 + 30 * (i / 3) + 10,
-            BitmapFont.encode(countStr), 0xFF000000, 0xFFFFFF00, 0,
+            TextRenderer.drawText(g, menuLeft + 20 + 35 * (i % 3) + 15, menuTop + 50 + 30 * (i / 3) + 10,
+            TextRenderer.encode(countStr), 0xFF000000, 0xFFFFFF00, 0,
             countStr.length());
             }
 
@@ -528,8 +528,8 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
             g.drawRegion(this.itemIcon, i * 20, 0, 20, 20, 0, menuLeft + 20 + 35 * (i % 3), menuTop + 50 + 30 * (i / 3), 0);
             g.drawImage(this.itemBg, menuLeft + 20 + 35 * (i % 3) - 3, menuTop + 50 + 30 * (i / 3) - 3, 0);
             String countStr = "" + this.player.n_item[i];
-            BitmapFont.drawText(g, menuLeft + 20 + 35 * (i % 3) + 15, menuTop + 50 + 30 * (i / 3) + 10,
-            BitmapFont.encode(countStr), 0xFF000000, 0xFFFFFF00, 0,
+            TextRenderer.drawText(g, menuLeft + 20 + 35 * (i % 3) + 15, menuTop + 50 + 30 * (i / 3) + 10,
+            TextRenderer.encode(countStr), 0xFF000000, 0xFFFFFF00, 0,
             countStr.length());
             }
             break;
@@ -541,8 +541,8 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
             g.drawImage(this.itemBg, menuLeft + 20 + 35 * (i % 3) - 3, menuTop + 50 + 30 * (i / 3) - 3, 0);
             if (i >= 6) continue;
             String countStr = "" + this.player.n_item[i];
-            BitmapFont.drawText(g, menuLeft + 20 + 35 * (i % 3) + 15, menuTop + 50 + 30 * (i / 3) + 10,
-            BitmapFont.encode(countStr), 0xFF000000, 0xFFFFFF00, 0,
+            TextRenderer.drawText(g, menuLeft + 20 + 35 * (i % 3) + 15, menuTop + 50 + 30 * (i / 3) + 10,
+            TextRenderer.encode(countStr), 0xFF000000, 0xFFFFFF00, 0,
             countStr.length());
             }
             break;
@@ -682,13 +682,13 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
                 return;
             }
         } else {
-        	MenuNavigator navigator;
+        	MessageSender navigator;
             // Slots 1, 2, 3 and 5 are bought with info_money here, adding one item only if the
-            // balance covers the price. Slots 0, 4, 7 and 8 are handed to MenuNavigator.purchase
+            // balance covers the price. Slots 0, 4, 7 and 8 are handed to MessageSender.send
             // with the slot number.
             switch (this.cursor) {
             case 0:
-                (navigator = new MenuNavigator()).purchase(this.player, 0);
+                (navigator = new MessageSender()).send(this.player, 0);
                 break;
             case 1:
                 if (this.player.info_money >= 300) {
@@ -709,7 +709,7 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
                 }
                 break;
             case 4:
-                (navigator = new MenuNavigator()).purchase(this.player, 4);
+                (navigator = new MessageSender()).send(this.player, 4);
                 break;
             case 5:
                 if (this.player.info_money >= 500) {
@@ -718,10 +718,10 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
                 }
                 break;
             case 7:
-            	(navigator = new MenuNavigator()).purchase(this.player, 7);
+            	(navigator = new MessageSender()).send(this.player, 7);
                 break;
             case 8:
-                (navigator = new MenuNavigator()).purchase(this.player, 8);
+                (navigator = new MessageSender()).send(this.player, 8);
                 break;
             default:
                 break;

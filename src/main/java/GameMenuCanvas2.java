@@ -181,7 +181,7 @@ public final class GameMenuCanvas2 extends GameCanvas implements Runnable {
       graphics.drawRegion(this.dialogCorners, 93, 0, 31, 31, 0, this.width / 2 + 85 - 20, this.height / 2 + 40 - 13, 0);
       int length = message.length();
       byte[] bytes = TextRenderer.encode(message);
-      TextRenderer.drawWrappedText(graphics, this.width / 2 - 80, this.height / 2 - 35, bytes, -65536, -1, 0, length, 160);
+      TextRenderer.drawWrapped(graphics, this.width / 2 - 80, this.height / 2 - 35, bytes, -65536, -1, 0, length, 160);
    }
 
    public final void run() {
@@ -644,11 +644,11 @@ public final class GameMenuCanvas2 extends GameCanvas implements Runnable {
                }
             } else {
                // Slots 1, 2, 3 and 5 are paid from info_money and change nothing when it is short.
-               // Slots 0, 4, 7 and 8 go to MenuNavigator.buyItem. The confirmation closes whatever
+               // Slots 0, 4, 7 and 8 go to MessageSender.send. The confirmation closes whatever
                // the outcome.
                switch(this.selected) {
                case 0:
-                  new MenuNavigator().buyItem(this.midlet, 0);
+                  new MessageSender().send(this.midlet, 0);
                   break;
                case 1:
                   if (this.midlet.info_money >= 300) {
@@ -669,7 +669,7 @@ public final class GameMenuCanvas2 extends GameCanvas implements Runnable {
                   }
                   break;
                case 4:
-                  new MenuNavigator().buyItem(this.midlet, 4);
+                  new MessageSender().send(this.midlet, 4);
                   break;
                case 5:
                   if (this.midlet.info_money >= 500) {
@@ -678,10 +678,10 @@ public final class GameMenuCanvas2 extends GameCanvas implements Runnable {
                   }
                   break;
                case 7:
-                  new MenuNavigator().buyItem(this.midlet, 7);
+                  new MessageSender().send(this.midlet, 7);
                   break;
                case 8:
-                  new MenuNavigator().buyItem(this.midlet, 8);
+                  new MessageSender().send(this.midlet, 8);
                }
 
                this.confirming = false;

@@ -1810,7 +1810,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable
         siBoss.draw(graphics, cameraX, cameraY, bossFrames[animFrame % 4]);
         // An empty string draws just the box; the title is drawn over it.
         drawDialog(graphics, "");
-        byte[] text = TextRenderer.toBytes("T\u1ea0M D\u1eeaNG!");
+        byte[] text = TextRenderer.encode("T\u1ea0M D\u1eeaNG!");
         TextRenderer.drawCentered(graphics, screenWidth / 2, screenHeight / 2 - 5, text, -65536, -1, 0, "T\u1ea0M D\u1eeaNG!".length());
         drawRightButton(graphics, "Ti\u1ebfp t\u1ee5c");
         drawMiddleBar(graphics);
@@ -1874,10 +1874,10 @@ public final class GameScreen2 extends GameCanvas implements Runnable
             graphics.drawRegion(skillIconImage, 0, 0, 16, 16, 0, left + 23, top + 60, 0);
             graphics.drawRegion(skillIconImage, 16, 0, 16, 16, 0, left + 23, top + 100, 0);
             TextRenderer.drawCentered(graphics, left + 70, top + 63 - 5,
-                    TextRenderer.toBytes("ATK " + 4 * game.info_sword), -65536, -256, 0,
+                    TextRenderer.encode("ATK " + 4 * game.info_sword), -65536, -256, 0,
                     ("ATK " + 4 * game.info_sword).length());
             TextRenderer.drawCentered(graphics, left + 70, top + 103 - 5,
-                    TextRenderer.toBytes("ATK " + 3 * game.info_sword), -65536, -256, 0,
+                    TextRenderer.encode("ATK " + 3 * game.info_sword), -65536, -256, 0,
                     ("ATK " + 3 * game.info_sword).length());
             return;
         }
@@ -1896,9 +1896,9 @@ public final class GameScreen2 extends GameCanvas implements Runnable
             graphics.drawRegion(skillBoxImage, 8, 0, 8, 22, 0, left + 88 + i * 8, top + 69, 0);
             graphics.drawRegion(skillBoxImage, 32, 0, 8, 22, 0, left + 88 + i * 8, top + 115, 0);
         }
-        TextRenderer.drawCentered(graphics, left + 120, top + 75 - 5, TextRenderer.toBytes("ATK " + 4 * game.info_sword),
+        TextRenderer.drawCentered(graphics, left + 120, top + 75 - 5, TextRenderer.encode("ATK " + 4 * game.info_sword),
                 -65536, -256, 0, ("ATK " + 4 * game.info_sword).length());
-        TextRenderer.drawCentered(graphics, left + 120, top + 121 - 5, TextRenderer.toBytes("ATK " + 3 * game.info_sword),
+        TextRenderer.drawCentered(graphics, left + 120, top + 121 - 5, TextRenderer.encode("ATK " + 3 * game.info_sword),
                 -65536, -256, 0, ("ATK " + 3 * game.info_sword).length());
     }
 
@@ -1915,9 +1915,9 @@ public final class GameScreen2 extends GameCanvas implements Runnable
             graphics.drawRect(left + 27, top + 43, 40, 9);
             graphics.drawRect(left + 27, top + 56, 40, 9);
             graphics.drawRect(left + 27, top + 69, 40, 9);
-            TextRenderer.drawText(graphics, left + 27, top + 82 - 5, TextRenderer.toBytes("" + game.info_sword),
+            TextRenderer.drawText(graphics, left + 27, top + 82 - 5, TextRenderer.encode("" + game.info_sword),
                     -1, -16777216, 0, ("" + game.info_sword).length());
-            TextRenderer.drawText(graphics, left + 27, top + 95 - 5, TextRenderer.toBytes("" + game.info_def),
+            TextRenderer.drawText(graphics, left + 27, top + 95 - 5, TextRenderer.encode("" + game.info_def),
                     -1, -16777216, 0, ("" + game.info_def).length());
             // Example: level 1 with 65 exp of 130 gives 65 × 40 / 130 = 20 px, half the bar.
             int expBar = game.info_exp * 40 / (100 + 30 * game.info_level);
@@ -1930,11 +1930,11 @@ public final class GameScreen2 extends GameCanvas implements Runnable
             graphics.setColor(200, 255, 255);
             graphics.drawRect(left + 28, top + 47, expBar, 1);
             TextRenderer.drawText(graphics, left + 70, top + 43 - 5,
-                    TextRenderer.toBytes("" + game.info_exp + "/" + (100 + 30 * game.info_level)), -16777216, -16711936, 0,
+                    TextRenderer.encode("" + game.info_exp + "/" + (100 + 30 * game.info_level)), -16777216, -16711936, 0,
                     ("" + game.info_exp + "/" + (100 + 30 * game.info_level)).length());
             int healthBar = game.info_health * 40 / (200 + 50 * game.info_level);
             TextRenderer.drawText(graphics, left + 70, top + 56 - 5,
-                    TextRenderer.toBytes("" + game.info_health + "/" + (200 + 50 * game.info_level)), -16777216, -65536, 0,
+                    TextRenderer.encode("" + game.info_health + "/" + (200 + 50 * game.info_level)), -16777216, -65536, 0,
                     ("" + game.info_health + "/" + (200 + 50 * game.info_level)).length());
             graphics.setColor(255, 0, 0);
             graphics.drawRect(left + 28, top + 57, healthBar, 7);
@@ -1946,7 +1946,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable
             graphics.drawRect(left + 28, top + 60, healthBar, 1);
             int powerBar = game.info_power * 40 / (50 + 10 * game.info_level);
             TextRenderer.drawText(graphics, left + 70, top + 65 - 5,
-                    TextRenderer.toBytes("" + game.info_power + "/" + (50 + 10 * game.info_level)), -16777216, -16776961, 0,
+                    TextRenderer.encode("" + game.info_power + "/" + (50 + 10 * game.info_level)), -16777216, -16776961, 0,
                     ("" + game.info_power + "/" + (50 + 10 * game.info_level)).length());
             graphics.setColor(0, 0, 255);
             graphics.drawRect(left + 28, top + 70, powerBar, 7);
@@ -1958,9 +1958,9 @@ public final class GameScreen2 extends GameCanvas implements Runnable
             graphics.drawRect(left + 28, top + 73, powerBar, 1);
             graphics.drawImage(portraitImage, left + 50, top + 6, 0);
             TextRenderer.drawText(graphics, left + 50 + 16 + 3, top + 12 - 5,
-                    TextRenderer.toBytes(" x" + game.life), -16777216, -256, 0,
+                    TextRenderer.encode(" x" + game.life), -16777216, -256, 0,
                     (" x" + game.life).length());
-            TextRenderer.drawText(graphics, left + 77, top + 31 - 5, TextRenderer.toBytes(" " + game.info_level),
+            TextRenderer.drawText(graphics, left + 77, top + 31 - 5, TextRenderer.encode(" " + game.info_level),
                     -16777216, -1, 0, (" " + game.info_level).length());
             return;
         }
@@ -1971,9 +1971,9 @@ public final class GameScreen2 extends GameCanvas implements Runnable
         graphics.drawRect(left + 34, top + 60, 80, 9);
         graphics.drawRect(left + 34, top + 73, 80, 9);
         graphics.drawRect(left + 34, top + 86, 80, 9);
-        TextRenderer.drawText(graphics, left + 34, top + 99 - 5, TextRenderer.toBytes("" + game.info_sword), -1,
+        TextRenderer.drawText(graphics, left + 34, top + 99 - 5, TextRenderer.encode("" + game.info_sword), -1,
                 -16777216, 0, ("" + game.info_sword).length());
-        TextRenderer.drawText(graphics, left + 34, top + 112 - 5, TextRenderer.toBytes("" + game.info_def), -1,
+        TextRenderer.drawText(graphics, left + 34, top + 112 - 5, TextRenderer.encode("" + game.info_def), -1,
                 -16777216, 0, ("" + game.info_def).length());
         int expBar = game.info_exp * 78 / (100 + 30 * game.info_level);
         graphics.setColor(0, 255, 0);
@@ -1985,11 +1985,11 @@ public final class GameScreen2 extends GameCanvas implements Runnable
         graphics.setColor(200, 255, 255);
         graphics.drawRect(left + 35, top + 64, expBar, 1);
         TextRenderer.drawText(graphics, left + 120, top + 60 - 5,
-                TextRenderer.toBytes("" + game.info_exp + "/" + (100 + 30 * game.info_level)), -16777216, -16711936, 0,
+                TextRenderer.encode("" + game.info_exp + "/" + (100 + 30 * game.info_level)), -16777216, -16711936, 0,
                 ("" + game.info_exp + "/" + (100 + 30 * game.info_level)).length());
         int healthBar = game.info_health * 78 / (200 + 50 * game.info_level);
         TextRenderer.drawText(graphics, left + 120, top + 73 - 5,
-                TextRenderer.toBytes("" + game.info_health + "/" + (200 + 50 * game.info_level)), -16777216, -65536, 0,
+                TextRenderer.encode("" + game.info_health + "/" + (200 + 50 * game.info_level)), -16777216, -65536, 0,
                 ("" + game.info_health + "/" + (200 + 50 * game.info_level)).length());
         graphics.setColor(255, 0, 0);
         graphics.drawRect(left + 35, top + 74, healthBar, 7);
@@ -2001,7 +2001,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable
         graphics.drawRect(left + 35, top + 77, healthBar, 1);
         int powerBar = game.info_power * 78 / (50 + 10 * game.info_level);
         TextRenderer.drawText(graphics, left + 120, top + 86 - 5,
-                TextRenderer.toBytes("" + game.info_power + "/" + (50 + 10 * game.info_level)), -16777216, -16776961, 0,
+                TextRenderer.encode("" + game.info_power + "/" + (50 + 10 * game.info_level)), -16777216, -16776961, 0,
                 ("" + game.info_power + "/" + (50 + 10 * game.info_level)).length());
         graphics.setColor(0, 0, 255);
         graphics.drawRect(left + 35, top + 87, powerBar, 7);
@@ -2012,9 +2012,9 @@ public final class GameScreen2 extends GameCanvas implements Runnable
         graphics.setColor(200, 200, 255);
         graphics.drawRect(left + 35, top + 90, powerBar, 1);
         graphics.drawImage(portraitImage, left + 60, top, 0);
-        TextRenderer.drawText(graphics, left + 60 + 25 + 3, top + 20 - 5, TextRenderer.toBytes(" x" + game.life),
+        TextRenderer.drawText(graphics, left + 60 + 25 + 3, top + 20 - 5, TextRenderer.encode(" x" + game.life),
                 -16777216, -256, 0, (" x" + game.life).length());
-        TextRenderer.drawText(graphics, left + 90, top + 39 - 5, TextRenderer.toBytes(" " + game.info_level),
+        TextRenderer.drawText(graphics, left + 90, top + 39 - 5, TextRenderer.encode(" " + game.info_level),
                 -16777216, -1, 0, (" " + game.info_level).length());
     }
 
@@ -2073,7 +2073,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable
             graphics.drawRegion(dialogCornerImage, 62, 0, 31, 31, 0, screenWidth / 2 + 60 - 20, screenHeight / 2 - 50 - 20, 0);
             graphics.drawRegion(dialogCornerImage, 93, 0, 31, 31, 0, screenWidth / 2 + 60 - 20, screenHeight / 2 + 50 - 13, 0);
             s.length();
-            byte[] text = TextRenderer.toBytes(s);
+            byte[] text = TextRenderer.encode(s);
             TextRenderer.drawWrapped(graphics, screenWidth / 2 - 57, screenHeight / 2 - 50, text, -65536, -1, 0, s.length(), 114);
             return;
         }
@@ -2086,7 +2086,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable
         graphics.drawRegion(dialogCornerImage, 62, 0, 31, 31, 0, screenWidth / 2 + 85 - 20, screenHeight / 2 - 40 - 20, 0);
         graphics.drawRegion(dialogCornerImage, 93, 0, 31, 31, 0, screenWidth / 2 + 85 - 20, screenHeight / 2 + 40 - 13, 0);
         s.length();
-        byte[] text = TextRenderer.toBytes(s);
+        byte[] text = TextRenderer.encode(s);
         TextRenderer.drawWrapped(graphics, screenWidth / 2 - 80, screenHeight / 2 - 35, text, -65536, -1, 0, s.length(), 160);
     }
 
@@ -2122,13 +2122,13 @@ public final class GameScreen2 extends GameCanvas implements Runnable
             // for one. The sheet needs 6 cells: 192 px wide in the small layout, 384 px in the
             // large.
             graphics.drawRegion(faceImage, 32 * (frameCount / 2), 0, 32, 30, 0, 0, 0, 0);
-            TextRenderer.drawText(graphics, 28, 21, TextRenderer.toBytes("x" + game.life), -256, -65536, 0,
+            TextRenderer.drawText(graphics, 28, 21, TextRenderer.encode("x" + game.life), -256, -65536, 0,
                     ("x" + game.life).length());
             graphics.drawImage(goldImage, 38, 20, 0);
-            byte[] moneyText = TextRenderer.toBytes("" + game.info_money);
+            byte[] moneyText = TextRenderer.encode("" + game.info_money);
             TextRenderer.drawText(graphics, 39 + goldImage.getWidth(), 14, moneyText, -65536, -256, 0,
                     ("" + game.info_money).length());
-            byte[] levelText = TextRenderer.toBytes("LEVEL " + game.info_level);
+            byte[] levelText = TextRenderer.encode("LEVEL " + game.info_level);
             TextRenderer.drawText(graphics, 2 * screenWidth / 3, 10, levelText, -16777216, -1, 0,
                     ("LEVEL " + game.info_level).length());
             return;
@@ -2162,13 +2162,13 @@ public final class GameScreen2 extends GameCanvas implements Runnable
         graphics.fillRect(81, 30, expBar, 1);
         graphics.drawImage(infoFrameImage, 0, 0, 0);
         graphics.drawRegion(faceImage, 64 * (frameCount / 2), 0, 64, 60, 0, 0, 0, 0);
-        TextRenderer.drawText(graphics, 55, 42, TextRenderer.toBytes("x" + game.life), -256, -65536, 0,
+        TextRenderer.drawText(graphics, 55, 42, TextRenderer.encode("x" + game.life), -256, -65536, 0,
                 ("x" + game.life).length());
         graphics.drawImage(goldImage, 75, 40, 0);
-        byte[] moneyText = TextRenderer.toBytes("" + game.info_money);
+        byte[] moneyText = TextRenderer.encode("" + game.info_money);
         TextRenderer.drawText(graphics, 77 + goldImage.getWidth(), 37, moneyText, -65536, -256, 0,
                 ("" + game.info_money).length());
-        byte[] levelText = TextRenderer.toBytes("LEVEL " + game.info_level);
+        byte[] levelText = TextRenderer.encode("LEVEL " + game.info_level);
         TextRenderer.drawText(graphics, 2 * screenWidth / 3, 20, levelText, -16777216, -1, 0,
                 ("LEVEL " + game.info_level).length());
     }
@@ -2178,7 +2178,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable
      * alone.
      */
     private void drawCenterButton(Graphics graphics, String s) {
-        byte[] text = TextRenderer.toBytes(s);
+        byte[] text = TextRenderer.encode(s);
         if (screenHeight > 250) {
             graphics.drawImage(middleButtonImage, (screenWidth - middleButtonImage.getWidth()) / 2, screenHeight - middleButtonImage.getHeight(), 0);
             TextRenderer.drawCentered(graphics, screenWidth / 2, screenHeight - 16 - 5, text, -65536, -1, 0, s.length());
@@ -2188,7 +2188,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable
     }
 
     private void drawRightButton(Graphics graphics, String s) {
-        byte[] text = TextRenderer.toBytes(s);
+        byte[] text = TextRenderer.encode(s);
         if (screenHeight > 250) {
             graphics.drawImage(menuButtonImage, screenWidth - menuButtonImage.getWidth(), screenHeight - menuButtonImage.getHeight(), 0);
             TextRenderer.drawCentered(graphics, screenWidth - 28, screenHeight - 16 - 5, text, -65536, -1, 0, s.length());
@@ -2353,7 +2353,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable
                                 }
                                 // The bet payout sits inside the furthest-stage branch. A boss
                                 // beaten on a stage already cleared pays nothing and leads to
-                                // MapScreen rather than NoticeScreen. betPlaced is a flag, not a
+                                // MapScreen rather than CutsceneCanvas. betPlaced is a flag, not a
                                 // count, so the payout is 5000 however many bets were bought.
                                 if (bossDefeated) {
                                     if (betPlaced) {
@@ -2367,7 +2367,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable
                                     } catch (InterruptedException ex) {
                                         ex.printStackTrace();
                                     }
-                                    game.display.setCurrent(new NoticeScreen(game, stageMap));
+                                    game.display.setCurrent(new CutsceneCanvas(game, stageMap));
                                     return;
                                 }
                                 release();
@@ -2392,7 +2392,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable
                                 } catch (InterruptedException ex) {
                                     ex.printStackTrace();
                                 }
-                                game.display.setCurrent(new NoticeScreen(game, 3));
+                                game.display.setCurrent(new CutsceneCanvas(game, 3));
                                 return;
                             }
                             // Reached when quitting, or when an earlier stage is left normally.
@@ -2846,7 +2846,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable
                                 } else {
                                     // nút Menu bên trái
                                     String s = "Menu";
-                                    byte[] text = TextRenderer.toBytes(s);
+                                    byte[] text = TextRenderer.encode(s);
                                     if (screenHeight > 250) {
                                         // Transform 2 is Sprite.TRANS_MIRROR: the right button
                                         // image, mirrored, serves as the left button.
@@ -2946,7 +2946,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable
                                                 }
                                                 // The count shown is game.n_item[slot]; useItem uses
                                                 // the same slot numbers as item numbers.
-                                                byte[] text = TextRenderer.toBytes("" + game.n_item[slot]);
+                                                byte[] text = TextRenderer.encode("" + game.n_item[slot]);
                                                 TextRenderer.drawText(graphics, left + 20 + 35 * (slot % 3) + 15,
                                                         top + 50 + 30 * (slot / 3) + 10, text, -16777216, -256, 0,
                                                         ("" + game.n_item[slot]).length());
@@ -2965,7 +2965,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable
                                                             left + 67 * (slot % 3), top + 52 * (slot / 3), 0);
                                                     graphics.drawImage(itemFrameImage, left + 67 * (slot % 3), top + 52 * (slot / 3), 0);
                                                 }
-                                                byte[] text = TextRenderer.toBytes("" + game.n_item[slot]);
+                                                byte[] text = TextRenderer.encode("" + game.n_item[slot]);
                                                 TextRenderer.drawText(graphics, left + 67 * (slot % 3) + 25, top + 52 * (slot / 3) + 20, text,
                                                         -16777216, -256, 0,
                                                         ("" + game.n_item[slot]).length());
@@ -3060,7 +3060,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable
                                                 // Only shop slots 0–5 show an owned count; slots 6–8
                                                 // show none.
                                                 if (slot < 6) {
-                                                    byte[] text = TextRenderer.toBytes("" + game.n_item[slot]);
+                                                    byte[] text = TextRenderer.encode("" + game.n_item[slot]);
                                                     TextRenderer.drawText(graphics, left + 20 + 35 * (slot % 3) + 15,
                                                             top + 50 + 30 * (slot / 3) + 10, text, -16777216, -256, 0,
                                                             ("" + game.n_item[slot]).length());
@@ -3081,7 +3081,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable
                                                     graphics.drawImage(itemFrameImage, left + 67 * (slot % 3), top + 52 * (slot / 3), 0);
                                                 }
                                                 if (slot < 6) {
-                                                    byte[] text = TextRenderer.toBytes("" + game.n_item[slot]);
+                                                    byte[] text = TextRenderer.encode("" + game.n_item[slot]);
                                                     TextRenderer.drawText(graphics, left + 67 * (slot % 3) + 25, top + 52 * (slot / 3) + 20, text,
                                                             -16777216, -256, 0,
                                                             ("" + game.n_item[slot]).length());
@@ -3159,7 +3159,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable
                                                         left + 20 + 35 * (slot % 3), top + 50 + 30 * (slot / 3), 0);
                                                 graphics.drawImage(itemFrameImage, left + 20 + 35 * (slot % 3) - 3,
                                                         top + 50 + 30 * (slot / 3) - 3, 0);
-                                                byte[] text = TextRenderer.toBytes("" + game.n_item[slot]);
+                                                byte[] text = TextRenderer.encode("" + game.n_item[slot]);
                                                 TextRenderer.drawText(graphics, left + 20 + 35 * (slot % 3) + 15,
                                                         top + 50 + 30 * (slot / 3) + 10, text, -16777216, -256, 0,
                                                         ("" + game.n_item[slot]).length());
@@ -3172,7 +3172,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable
                                             graphics.drawRegion(itemIconsImage, slot * 32, 0, 32, 32, 0, left + 67 * (slot % 3),
                                                     top + 52 * (slot / 3), 0);
                                             graphics.drawImage(itemFrameImage, left + 67 * (slot % 3), top + 52 * (slot / 3), 0);
-                                            byte[] text = TextRenderer.toBytes("" + game.n_item[slot]);
+                                            byte[] text = TextRenderer.encode("" + game.n_item[slot]);
                                             TextRenderer.drawText(graphics, left + 67 * (slot % 3) + 25, top + 52 * (slot / 3) + 20, text,
                                                     -16777216, -256, 0,
                                                     ("" + game.n_item[slot]).length());
@@ -3190,7 +3190,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable
                                                 graphics.drawImage(itemFrameImage, left + 20 + 35 * (slot % 3) - 3,
                                                         top + 50 + 30 * (slot / 3) - 3, 0);
                                                 if (slot < 6) {
-                                                    byte[] text = TextRenderer.toBytes("" + game.n_item[slot]);
+                                                    byte[] text = TextRenderer.encode("" + game.n_item[slot]);
                                                     TextRenderer.drawText(graphics, left + 20 + 35 * (slot % 3) + 15,
                                                             top + 50 + 30 * (slot / 3) + 10, text, -16777216, -256, 0,
                                                             ("" + game.n_item[slot]).length());
@@ -3205,7 +3205,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable
                                                     top + 52 * (slot / 3), 0);
                                             graphics.drawImage(itemFrameImage, left + 67 * (slot % 3), top + 52 * (slot / 3), 0);
                                             if (slot < 6) {
-                                                byte[] text = TextRenderer.toBytes("" + game.n_item[slot]);
+                                                byte[] text = TextRenderer.encode("" + game.n_item[slot]);
                                                 TextRenderer.drawText(graphics, left + 67 * (slot % 3) + 25, top + 52 * (slot / 3) + 20, text,
                                                         -16777216, -256, 0,
                                                         ("" + game.n_item[slot]).length());
@@ -3290,7 +3290,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable
      * stays set. The skill keys have no release case here.
      */
     protected final void keyReleased(int keyCode) {
-        mappedKey = KeyMap.getInstance().mapKey(keyCode);
+        mappedKey = KeyMapper.getInstance().mapKey(keyCode);
         switch (mappedKey) {
             case 202:
             case 221:
@@ -3668,7 +3668,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable
      * match keyReleased. Movement keys also navigate the menu.
      */
     protected final void keyPressed(int keyCode) {
-        mappedKey = KeyMap.getInstance().mapKey(keyCode);
+        mappedKey = KeyMapper.getInstance().mapKey(keyCode);
         switch (mappedKey) {
             case -202:
                 onRightSoftKey();
@@ -3906,7 +3906,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable
         soi_draw = null;
         for (int i = 0; i < fallingCount; i++) {
             while (fallingObjects[i] != null) {
-                fallingObjects[i].screen = null;
+                fallingObjects[i].game = null;
                 fallingObjects[i] = null;
             }
         }

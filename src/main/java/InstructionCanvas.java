@@ -65,7 +65,7 @@ public final class InstructionCanvas extends GameCanvas implements Runnable {
          // (screen - image) / 2 centres the image. It goes negative when the image is wider or
          // taller than the screen, cropping both sides evenly.
          g.drawImage(canvas.background, (canvas.screenWidth - canvas.background.getWidth()) / 2, (canvas.screenHeight - canvas.background.getHeight()) / 2, 0);
-         TextRenderer.draw(g, canvas.screenWidth / 2 - 90, canvas.screenHeight / 2 - 90, canvas.textBytes, -65536, -256, 0, canvas.text.length(), 180);
+         TextRenderer.drawWrapped(g, canvas.screenWidth / 2 - 90, canvas.screenHeight / 2 - 90, canvas.textBytes, -65536, -256, 0, canvas.text.length(), 180);
          Runtime.getRuntime().gc();
          long now = System.currentTimeMillis();
          // leaving is set on the key event thread and read here. The text is dropped and gc
@@ -112,7 +112,7 @@ public final class InstructionCanvas extends GameCanvas implements Runnable {
 
    protected final void keyPressed(int key) {
       // Codes are compared after KeyMapper mapping, not as raw key codes.
-      this.keyCode = KeyMapper.getInstance().map(key);
+      this.keyCode = KeyMapper.getInstance().mapKey(key);
       switch(this.keyCode) {
       case -205:
       case -202:

@@ -186,7 +186,7 @@ public final class IntroCanvas extends GameCanvas implements Runnable {
                }
             }
 
-            TextRenderer.draw(g, canvas.screenWidth / 2 - 60, canvas.screenHeight / 2 - 70, canvas.tipBytes, -65536, -256, 0, canvas.tipText.length(), 120);
+            TextRenderer.drawWrapped(g, canvas.screenWidth / 2 - 60, canvas.screenHeight / 2 - 70, canvas.tipBytes, -65536, -256, 0, canvas.tipText.length(), 120);
          } else {
             Graphics g = frameGraphics;
             IntroCanvas canvas = self;
@@ -201,7 +201,7 @@ public final class IntroCanvas extends GameCanvas implements Runnable {
                }
             }
 
-            TextRenderer.draw(g, canvas.screenWidth / 2 - 100, canvas.screenHeight / 2 - 100, canvas.tipBytes, -65536, -256, 0, canvas.tipText.length(), 200);
+            TextRenderer.drawWrapped(g, canvas.screenWidth / 2 - 100, canvas.screenHeight / 2 - 100, canvas.tipBytes, -65536, -256, 0, canvas.tipText.length(), 200);
          }
 
          graphics.setColor(0, 255, 255);
@@ -216,28 +216,28 @@ public final class IntroCanvas extends GameCanvas implements Runnable {
             // Thresholds +3, +28, +53, +78 and +83 fire the steps in this fixed order. Each gap is
             // larger than the 2 px step, so no two steps fire in the same frame.
             if (current.scrollX >= current.startX + 3 && current.triggers[0]) {
-               current.game.gameScreen2.loadSkillImages();
+               current.game.gameScreen2.loadHudImages();
                current.triggers[0] = false;
             }
 
             if (current.scrollX >= current.startX + 25 + 3 && current.triggers[1]) {
-               current.game.gameScreen2.loadBackgroundImages();
+               current.game.gameScreen2.loadButtonImages();
                current.triggers[1] = false;
             }
 
             if (current.scrollX >= current.startX + 53 && current.triggers[2]) {
-               current.game.gameScreen2.loadMapData();
+               current.game.gameScreen2.loadMap();
                current.triggers[2] = false;
             }
 
             if (current.scrollX >= current.startX + 75 + 3 && current.triggers[3]) {
-               current.game.gameScreen2.createMonsters();
+               current.game.gameScreen2.loadMonsters();
                current.game.gameScreen2.createStageObjects();
                current.triggers[3] = false;
             }
 
             if (current.scrollX >= current.startX + 83 && current.triggers[4]) {
-               current.game.gameScreen2.loadStageItems();
+               current.game.gameScreen2.loadItems();
                current.game.gameScreen2.createPlayer(true);
                current.triggers[4] = false;
             }
@@ -270,28 +270,28 @@ public final class IntroCanvas extends GameCanvas implements Runnable {
             // Large-layout thresholds 3, 53, 103, 153 and 163. The smallest gap is 10, larger than
             // the 4 px step, so one step fires per frame at most.
             if (current.scrollX >= 3 && current.triggers[0]) {
-               current.game.gameScreen2.loadSkillImages();
+               current.game.gameScreen2.loadHudImages();
                current.triggers[0] = false;
             }
 
             if (current.scrollX >= 53 && current.triggers[1]) {
-               current.game.gameScreen2.loadBackgroundImages();
+               current.game.gameScreen2.loadButtonImages();
                current.triggers[1] = false;
             }
 
             if (current.scrollX >= 103 && current.triggers[2]) {
-               current.game.gameScreen2.loadMapData();
+               current.game.gameScreen2.loadMap();
                current.triggers[2] = false;
             }
 
             if (current.scrollX >= 153 && current.triggers[3]) {
-               current.game.gameScreen2.createMonsters();
+               current.game.gameScreen2.loadMonsters();
                current.game.gameScreen2.createStageObjects();
                current.triggers[3] = false;
             }
 
             if (current.scrollX >= 163 && current.triggers[4]) {
-               current.game.gameScreen2.loadStageItems();
+               current.game.gameScreen2.loadItems();
                current.game.gameScreen2.createPlayer(true);
                current.triggers[4] = false;
             }

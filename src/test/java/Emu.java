@@ -1,0 +1,65 @@
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts the game once per test JVM in MicroEmulator without a window, on its default 176x220
+ * device, with the app classes loaded by the system class loader so that tests reach them.
+ */
+final class Emu {
+   interface Condition {
+      boolean holds();
+   }
+
+   private static TruBatGioi game;
+
+   static synchronized TruBatGioi start() {
+      if (game == null) {
+         Headless.main(new String[]{"--usesystemclassloader", "TruBatGioi"});
+         waitFor(new Condition() {
+            public boolean holds() {
+               return MIDletBridge.getCurrentMIDlet() instanceof TruBatGioi && current() instanceof GameScreen;
+            }
+         });
+         game = (TruBatGioi) MIDletBridge.getCurrentMIDlet();
+      }
+      return game;
+   }
+
+   static Displayable current() {
+      TruBatGioi midlet = (TruBatGioi) MIDletBridge.getCurrentMIDlet();
+      return midlet == null || midlet.display == null ? null : midlet.display.getCurrent();
+   }
+
+   /** Waits up to 20 s for the condition; fails the test if it never holds. */
+   static void waitFor(Condition condition) {
+      long end = System.currentTimeMillis() + 20000L;
+      while (!condition.holds()) {
+         if (System.currentTimeMillis() > end) {
+            throw new AssertionError("timed out");
+         }
+         try {
+            Thread.sleep(20L);
+         } catch (InterruptedException e) {
+            throw new AssertionError(e);
+         }
+      }
+   }
+
+   /**
+    * Builds stage n the way IntroCanvas loads it, without showing it, so that tests drive its
+    * objects directly.
+    */
+   static GameScreen2 stage(int n) {
+      GameScreen2 screen = new GameScreen2(start(), n);
+      screen.loadHudImages();
+      screen.loadButtonImages();
+      screen.loadMap();
+      screen.loadMonsters();
+      screen.createStageObjects();
+      screen.loadItems();
+      screen.createPlayer(true);
+      return screen;
+   }
+}
