@@ -2,8 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import org.junit.Before;
 import org.junit.Test;
 
@@ -54,18 +52,12 @@ public class BossTest {
    public void aBetBoughtTwicePaysOnceWhenTheBossIsBeaten() throws Exception {
       this.game.info_money = 5000;
       final GameScreen2 screen = Emu.stage(5);
-      this.game.display.setCurrent(screen);
-      Emu.waitFor(new Emu.Condition() {
-         public boolean holds() {
-            return Emu.current() == screen;
-         }
-      });
+      Emu.show(screen);
       // Menu (left soft key), right three times to the shop tab, select into the grid, right six
       // times to slot 6; then select shows the bet and select buys it, twice. A late frame can
       // pause play (state 4) before the menu opens: resume and try again.
-      Emu.waitFor(new Emu.Condition() {
+      Emu.play(screen, new Emu.Condition() {
          public boolean holds() {
-            resume(screen);
             if (state(screen) == 1) {
                press(screen, -6);
             }
@@ -87,9 +79,8 @@ public class BossTest {
       beat(screen.hoTroBatGioi);
       // The exit fade runs in state 1, where a late frame pauses the game; resume it until the
       // cutscene shows.
-      Emu.waitFor(new Emu.Condition() {
+      Emu.play(screen, new Emu.Condition() {
          public boolean holds() {
-            resume(screen);
             return Emu.current() instanceof CutsceneCanvas;
          }
       });
@@ -110,20 +101,7 @@ public class BossTest {
       screen.keyReleased(key);
    }
 
-   /** Leaves the pause (state 4) that a late frame starts, with the right soft key. */
-   private static void resume(GameScreen2 screen) {
-      if (state(screen) == 4) {
-         press(screen, -7);
-      }
-   }
-
    private static int state(GameScreen2 screen) {
-      try {
-         Field state = GameScreen2.class.getDeclaredField("state");
-         state.setAccessible(true);
-         return state.getInt(screen);
-      } catch (Exception e) {
-         throw new AssertionError(e);
-      }
+      return ((Integer) Emu.field(screen, "state")).intValue();
    }
 }

@@ -1,3 +1,5 @@
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Displayable;
 
 import org.microemu.MIDletBridge;
@@ -61,5 +63,41 @@ final class Emu {
       screen.loadItems();
       screen.createPlayer(true);
       return screen;
+   }
+
+   /** Shows the stage, whose own thread then runs the game loop, and waits until it is current. */
+   static void show(final GameScreen2 screen) {
+      start().display.setCurrent(screen);
+      waitFor(new Condition() {
+         public boolean holds() {
+            return current() == screen;
+         }
+      });
+   }
+
+   /**
+    * Waits for the condition while the game loop runs, leaving with the right soft key the pause
+    * (state 4) that a late frame starts.
+    */
+   static void play(final GameScreen2 screen, final Condition condition) {
+      waitFor(new Condition() {
+         public boolean holds() {
+            if (((Integer) field(screen, "state")).intValue() == 4) {
+               screen.keyPressed(-7);
+            }
+            return condition.holds();
+         }
+      });
+   }
+
+   /** A private field of GameScreen2, such as state or siBoss. */
+   static Object field(GameScreen2 screen, String name) {
+      try {
+         Field field = GameScreen2.class.getDeclaredField(name);
+         field.setAccessible(true);
+         return field.get(screen);
+      } catch (Exception e) {
+         throw new AssertionError(e);
+      }
    }
 }

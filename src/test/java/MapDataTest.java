@@ -1,8 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 
 public class MapDataTest {
@@ -11,9 +9,7 @@ public class MapDataTest {
     * exit gate stand on a solid or one-way tile.
     */
    @Test
-   public void everyStageCarriesWhatItPlaces() throws Exception {
-      Field exitField = GameScreen2.class.getDeclaredField("siBoss");
-      exitField.setAccessible(true);
+   public void everyStageCarriesWhatItPlaces() {
       for (int n = 1; n <= 15; n++) {
          GameScreen2 s = Emu.stage(n);
          assertEquals("stage " + n + " rows", s.mapHeight, s.collisionMap.length * 32);
@@ -33,7 +29,7 @@ public class MapDataTest {
          if (s.hutQuai != null) {
             assertStands(s, s.hutQuai.getX(), s.hutQuai.getY(), "Gate");
          }
-         Boss exit = (Boss) exitField.get(s);
+         Boss exit = (Boss) Emu.field(s, "siBoss");
          assertStands(s, exit.getX(), exit.getY(), "exit");
       }
    }

@@ -2,7 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.Random;
 
 import javax.microedition.lcdui.Form;
@@ -180,7 +179,7 @@ public class MonsterTest {
          for (int frame = 0; frame < 8; frame++) {
             coin.update();
             coin.draw(g, 400, 400);
-            exit(screen).draw(g, 400, 400, frame);
+            ((Boss) Emu.field(screen, "siBoss")).draw(g, 400, 400, frame);
          }
       }
    }
@@ -189,20 +188,20 @@ public class MonsterTest {
    public void levelUpAt100Plus30LevelExp() {
       final GameScreen2 screen = Emu.stage(1);
       this.game.info_level = 1;
-      show(screen);
+      Emu.show(screen);
       int kills = (100 + 30 - 1) / Monster.EXP[0];
       for (int i = 0; i < kills; i++) {
          screen.monsters[i].hit(1000);
       }
       final MonsterView last = screen.soi_draw[kills - 1];
-      play(screen, new Emu.Condition() {
+      Emu.play(screen, new Emu.Condition() {
          public boolean holds() {
             return last.effectTimer == 0;
          }
       });
       assertEquals(1, this.game.info_level);
       screen.monsters[kills].hit(1000);
-      play(screen, new Emu.Condition() {
+      Emu.play(screen, new Emu.Condition() {
          public boolean holds() {
             return MonsterTest.this.game.info_level == 2;
          }
@@ -213,20 +212,13 @@ public class MonsterTest {
    @Test
    public void exitRefusedWhileMonsterLivesAndTakenWhenAllDead() {
       final GameScreen2 screen = Emu.stage(1);
-      Boss exit = exit(screen);
-      int solid = 1;
-      while (screen.tileFlags[solid] != MapData.SOLID) {
-         solid++;
-      }
-      for (int col = exit.getX() / 32 - 1; col <= exit.getX() / 32 + 1; col++) {
-         screen.collisionMap[exit.getY() / 32][col] = solid;
-      }
+      Boss exit = (Boss) Emu.field(screen, "siBoss");
       screen.player = new Player(screen, exit.getX(), exit.getY(), true);
-      show(screen);
+      Emu.show(screen);
       screen.keyPressed(-5);
-      play(screen, new Emu.Condition() {
+      Emu.play(screen, new Emu.Condition() {
          public boolean holds() {
-            return state(screen) == 9;
+            return ((Integer) Emu.field(screen, "state")).intValue() == 9;
          }
       });
       assertEquals(1, this.game.stage);
@@ -237,7 +229,7 @@ public class MonsterTest {
       }
       screen.keyPressed(-5);
       screen.keyPressed(-5);
-      play(screen, new Emu.Condition() {
+      Emu.play(screen, new Emu.Condition() {
          public boolean holds() {
             return Emu.current() instanceof MapScreen;
          }
@@ -274,44 +266,5 @@ public class MonsterTest {
          range[1] = Math.max(range[1], m.getX());
       }
       return range;
-   }
-
-   private void show(final GameScreen2 screen) {
-      this.game.display.setCurrent(screen);
-      Emu.waitFor(new Emu.Condition() {
-         public boolean holds() {
-            return Emu.current() == screen;
-         }
-      });
-   }
-
-   /** Waits for the condition while the game loop runs, resuming it if it paused itself. */
-   private static void play(final GameScreen2 screen, final Emu.Condition condition) {
-      Emu.waitFor(new Emu.Condition() {
-         public boolean holds() {
-            if (state(screen) == 4) {
-               screen.keyPressed(-7);
-            }
-            return condition.holds();
-         }
-      });
-   }
-
-   private static int state(GameScreen2 screen) {
-      return ((Integer) field(screen, "state")).intValue();
-   }
-
-   private static Boss exit(GameScreen2 screen) {
-      return (Boss) field(screen, "siBoss");
-   }
-
-   private static Object field(GameScreen2 screen, String name) {
-      try {
-         Field f = GameScreen2.class.getDeclaredField(name);
-         f.setAccessible(true);
-         return f.get(screen);
-      } catch (Exception e) {
-         throw new AssertionError(e);
-      }
    }
 }
