@@ -36,7 +36,6 @@ public class Guardian {
    int x;
    int y;
    int health;
-   int maxHealth;
    /** Health lost by the player per blow, before the player's defence. */
    int blow;
    /** World pixels walked per frame. */
@@ -68,7 +67,6 @@ public class Guardian {
       this.cellWidth = cellWidth;
       this.cellHeight = cellHeight;
       this.health = health;
-      this.maxHealth = health;
       this.blow = blow;
       this.speed = speed;
       this.direction = -1;
@@ -175,7 +173,7 @@ public class Guardian {
    }
 
    /**
-    * Draws the current cell centred on x with its bottom at the feet, and a health bar above it.
+    * Draws the current cell centred on x with its bottom at the feet.
     * A beaten boss stays drawn, standing, until the screen leaves.
     */
    public void draw(Graphics g, int cameraX, int cameraY) {
@@ -194,15 +192,6 @@ public class Guardian {
 
       g.drawRegion(this.image, cell * this.cellWidth, row * this.cellHeight, this.cellWidth, this.cellHeight,
             this.direction > 0 ? Sprite.TRANS_NONE : Sprite.TRANS_MIRROR, sx - this.cellWidth / 2, sy - this.cellHeight, 0);
-      this.drawHealth(g, sx, sy - this.cellHeight - 5);
-   }
-
-   /** A 32 x 3 bar centred on sx at top y: dark red, filled red in proportion to health. */
-   final void drawHealth(Graphics g, int sx, int top) {
-      g.setColor(0x400000);
-      g.fillRect(sx - 16, top, 32, 3);
-      g.setColor(0xFF0000);
-      g.fillRect(sx - 16, top, 32 * this.health / this.maxHealth, 3);
    }
 
    /**
