@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The boss fights: beaten by hits, the stage-15 trap, and the bet paid on the way out. */
+/** The boss fights: beaten by hits, the stage-15 trap and win, and the bet paid on the way out. */
 public class BossTest {
    private TruBatGioi game;
 
@@ -46,6 +46,17 @@ public class BossTest {
       // Hits after the trap change nothing.
       gate.hit(this.game.info_sword);
       assertFalse(gate.isActive());
+   }
+
+   @Test
+   public void stage15WonShowsTheWinCutsceneThenTheMenuWithoutContinue() {
+      this.game.stage = 15;
+      this.game.isCont = true;
+      final GameScreen2 screen = Emu.stage(15);
+      Emu.show(screen);
+      beat(screen.hutQuai);
+      Emu.cutsceneToMenu(screen);
+      assertFalse(this.game.isCont);
    }
 
    @Test

@@ -65,8 +65,10 @@ final class Emu {
       return screen;
    }
 
-   /** Shows the stage, whose own thread then runs the game loop, and waits until it is current. */
-   static void show(final GameScreen2 screen) {
+   /**
+    * Shows the screen, waiting until it is current; a stage's own thread then runs the game loop.
+    */
+   static void show(final Displayable screen) {
       start().display.setCurrent(screen);
       waitFor(new Condition() {
          public boolean holds() {
@@ -86,6 +88,21 @@ final class Emu {
                screen.keyPressed(-7);
             }
             return condition.holds();
+         }
+      });
+   }
+
+   /** Plays the stage until it leaves to a cutscene, whose key then leads to the main menu. */
+   static void cutsceneToMenu(GameScreen2 screen) {
+      play(screen, new Condition() {
+         public boolean holds() {
+            return current() instanceof CutsceneCanvas;
+         }
+      });
+      ((CutsceneCanvas) current()).keyPressed(-5);
+      waitFor(new Condition() {
+         public boolean holds() {
+            return current() instanceof GameScreen;
          }
       });
    }

@@ -1,9 +1,14 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Form;
+
 import org.junit.Test;
 
-/** The player on the running stage 1, driven by keys as the game loop takes them. */
+/**
+ * The player on the running stage 1, driven by keys as the game loop takes them: walking, jumping,
+ * lifts, death, pause and quit.
+ */
 public class PlayTest {
    @Test
    public void walksJumpsAsksForTheLockedSkillAndDiesIntoTheMenuWithContinue() {
@@ -42,17 +47,63 @@ public class PlayTest {
          }
       });
       screen.keyPressed(-7);
+      Emu.cutsceneToMenu(screen);
+      assertTrue(game.isCont);
+   }
+
+   @Test
+   public void aLotusLiftCarriesThePlayerStandingOnItUp() {
+      Emu.start().newGame();
+      final GameScreen2 screen = Emu.stage(1);
+      final FallingObject lift = screen.fallingObjects[0];
+      final int y = lift.getY();
+      screen.player = new Player(screen, lift.getX(), y, true);
+      Emu.show(screen);
       Emu.play(screen, new Emu.Condition() {
          public boolean holds() {
-            return Emu.current() instanceof CutsceneCanvas;
+            return screen.player.getY() == y - 96 && lift.getY() == y - 96;
          }
       });
-      ((CutsceneCanvas) Emu.current()).keyPressed(-5);
+   }
+
+   @Test
+   public void hidingPausesThenRightSoftKeyResumesAndQuitLeavesWithoutTheNextStage() throws Exception {
+      final TruBatGioi game = Emu.start();
+      game.newGame();
+      final GameScreen2 screen = Emu.stage(1);
+      for (int i = 0; i < screen.monsterCount; i++) {
+         screen.monsters[i].hit(10000);
+      }
+      Emu.show(screen);
+      Emu.show(new Form(""));
+      Thread.sleep(200L);
+      Emu.show(screen);
       Emu.waitFor(new Emu.Condition() {
          public boolean holds() {
-            return Emu.current() instanceof GameScreen;
+            return state(screen) == 4;
          }
       });
-      assertTrue(game.isCont);
+      screen.keyPressed(-7);
+      assertEquals(1, state(screen));
+      // The right soft key asks to quit (state 3), once any pause a late frame starts is resumed.
+      Emu.play(screen, new Emu.Condition() {
+         public boolean holds() {
+            if (state(screen) == 1) {
+               screen.keyPressed(-7);
+            }
+            return state(screen) == 3;
+         }
+      });
+      screen.keyPressed(-6);
+      Emu.play(screen, new Emu.Condition() {
+         public boolean holds() {
+            return Emu.current() instanceof MapScreen;
+         }
+      });
+      assertEquals(1, game.stage);
+   }
+
+   private static int state(GameScreen2 screen) {
+      return ((Integer) Emu.field(screen, "state")).intValue();
    }
 }
