@@ -148,6 +148,7 @@ public final class CutsceneCanvas extends GameCanvas implements Runnable {
                default:
                }
 
+               self.thread = null;
                once = false;
             }
          }

@@ -1236,7 +1236,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable
                     }
                     int[][] grid = MapData.map5();
                     for (int row = 0; row < 20; row++) {
-                        for (int col = 0; col < 110; col++) {
+                        for (int col = 0; col < 120; col++) {
                             switch (grid[row][col]) {
                                 case 15:
                                 case 22:
@@ -1945,7 +1945,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable
             graphics.setColor(255, 200, 200);
             graphics.drawRect(left + 28, top + 60, healthBar, 1);
             int powerBar = game.info_power * 40 / (50 + 10 * game.info_level);
-            TextRenderer.drawText(graphics, left + 70, top + 65 - 5,
+            TextRenderer.drawText(graphics, left + 70, top + 69 - 5,
                     TextRenderer.encode("" + game.info_power + "/" + (50 + 10 * game.info_level)), -16777216, -16776961, 0,
                     ("" + game.info_power + "/" + (50 + 10 * game.info_level)).length());
             graphics.setColor(0, 0, 255);

@@ -88,6 +88,7 @@ public final class InstructionCanvas extends GameCanvas implements Runnable {
 
                self.game.gameScreen = new GameScreen(self.game, self.game.isCont);
                self.game.display.setCurrent(self.game.gameScreen);
+               self.thread = null;
                once = false;
             }
          }

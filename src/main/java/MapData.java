@@ -174,7 +174,7 @@ public final class MapData {
 
    /**
     * Stage 5: a raised plateau (row 12) under two mats (rows 9 and 5), then the flat arena of the Bull
-    * Demon King (row 14). Columns 110-119 carry no scenery: loadMap clears only columns below 110.
+    * Demon King (row 14).
     */
    public static int[][] map5() {
       return decode(34, new String[] {
