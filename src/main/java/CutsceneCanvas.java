@@ -90,67 +90,58 @@ public final class CutsceneCanvas extends GameCanvas implements Runnable {
    }
 
    public final void run() {
-      Graphics graphics = this.getGraphics();
+      Graphics g = this.getGraphics();
       long frameStart = System.currentTimeMillis();
 
       while(this.thread == Thread.currentThread()) {
-         Graphics g = graphics;
-         CutsceneCanvas canvas = this;
          g.setColor(0, 0, 0);
-         g.fillRect(0, 0, canvas.screenWidth, canvas.screenHeight);
-         g.drawImage(canvas.background, (canvas.screenWidth - canvas.background.getWidth()) / 2, (canvas.screenHeight - canvas.background.getHeight()) / 2, 0);
+         g.fillRect(0, 0, this.screenWidth, this.screenHeight);
+         g.drawImage(this.background, (this.screenWidth - this.background.getWidth()) / 2, (this.screenHeight - this.background.getHeight()) / 2, 0);
          // Must match the constructor's switch: stages 3 and 15 draw stageImage, and stages 5 and
          // 10 draw text.
-         switch(canvas.stage) {
+         switch(this.stage) {
          case 3:
          case 15:
-            g.drawImage(canvas.stageImage, (canvas.screenWidth - canvas.stageImage.getWidth()) / 2, (canvas.screenHeight - canvas.stageImage.getHeight()) / 2, 0);
+            g.drawImage(this.stageImage, (this.screenWidth - this.stageImage.getWidth()) / 2, (this.screenHeight - this.stageImage.getHeight()) / 2, 0);
             break;
          case 5:
          case 10:
-            TextRenderer.drawWrapped(g, canvas.screenWidth / 2 - 60, canvas.screenHeight / 2 - 68, canvas.textBytes, -65536, -256, 0, canvas.text.length(), 120);
+            TextRenderer.drawWrapped(g, this.screenWidth / 2 - 60, this.screenHeight / 2 - 68, this.textBytes, -65536, -256, 0, this.text.length(), 120);
          }
 
          // References are dropped and gc requested before the next screen is created. Stage 3 then
          // goes to GameScreen(true), stage 15 to GameScreen(false), and stages 5 and 10 to
          // MapScreen(false).
          if (this.leaving) {
-            CutsceneCanvas self = this;
-            boolean once = true;
+            this.background = null;
+            this.stageImage = null;
+            this.text = null;
+            this.textBytes = null;
+            Runtime.getRuntime().gc();
 
-            while(once) {
-               self.background = null;
-               self.stageImage = null;
-               self.text = null;
-               self.textBytes = null;
-               Runtime.getRuntime().gc();
-
-               try {
-                  Thread.sleep(200L);
-               } catch (InterruptedException e) {
-                  InterruptedException caught = e;
-                  e.printStackTrace();
-               }
-
-               switch(self.stage) {
-               case 3:
-                  self.game.gameScreen = new GameScreen(self.game, true);
-                  self.game.display.setCurrent(self.game.gameScreen);
-                  break;
-               case 5:
-               case 10:
-                  self.game.display.setCurrent(new MapScreen(self.game, false));
-                  break;
-               case 15:
-                  self.game.gameScreen = new GameScreen(self.game, false);
-                  self.game.display.setCurrent(self.game.gameScreen);
-                  break;
-               default:
-               }
-
-               self.thread = null;
-               once = false;
+            try {
+               Thread.sleep(200L);
+            } catch (InterruptedException e) {
+               e.printStackTrace();
             }
+
+            switch(this.stage) {
+            case 3:
+               this.game.gameScreen = new GameScreen(this.game, true);
+               this.game.display.setCurrent(this.game.gameScreen);
+               break;
+            case 5:
+            case 10:
+               this.game.display.setCurrent(new MapScreen(this.game, false));
+               break;
+            case 15:
+               this.game.gameScreen = new GameScreen(this.game, false);
+               this.game.display.setCurrent(this.game.gameScreen);
+               break;
+            default:
+            }
+
+            this.thread = null;
          }
 
          Runtime.getRuntime().gc();
@@ -160,7 +151,6 @@ public final class CutsceneCanvas extends GameCanvas implements Runnable {
             // 30 ms frame budget; max(0) keeps the sleep argument non-negative.
             Thread.sleep(Math.max(0L, 30L + frameStart - now));
          } catch (InterruptedException e) {
-            InterruptedException caught = e;
             e.printStackTrace();
          }
 

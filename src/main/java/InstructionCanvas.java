@@ -54,50 +54,40 @@ public final class InstructionCanvas extends GameCanvas implements Runnable {
    }
 
    public final void run() {
-      Graphics graphics = this.getGraphics();
+      Graphics g = this.getGraphics();
       long frameStart = System.currentTimeMillis();
 
       while(this.thread == Thread.currentThread()) {
-         Graphics g = graphics;
-         InstructionCanvas canvas = this;
          g.setColor(0, 0, 0);
-         g.fillRect(0, 0, canvas.screenWidth, canvas.screenHeight);
+         g.fillRect(0, 0, this.screenWidth, this.screenHeight);
          // (screen - image) / 2 centres the image. It goes negative when the image is wider or
          // taller than the screen, cropping both sides evenly.
-         g.drawImage(canvas.background, (canvas.screenWidth - canvas.background.getWidth()) / 2, (canvas.screenHeight - canvas.background.getHeight()) / 2, 0);
-         TextRenderer.drawWrapped(g, canvas.screenWidth / 2 - 90, canvas.screenHeight / 2 - 90, canvas.textBytes, -65536, -256, 0, canvas.text.length(), 180);
+         g.drawImage(this.background, (this.screenWidth - this.background.getWidth()) / 2, (this.screenHeight - this.background.getHeight()) / 2, 0);
+         TextRenderer.drawWrapped(g, this.screenWidth / 2 - 90, this.screenHeight / 2 - 90, this.textBytes, -65536, -256, 0, this.text.length(), 180);
          Runtime.getRuntime().gc();
          long now = System.currentTimeMillis();
          // leaving is set on the key event thread and read here. The text is dropped and gc
          // requested before the GameScreen is constructed on this thread.
          if (this.leaving) {
-            InstructionCanvas self = this;
-            boolean once = true;
+            this.text = null;
+            this.textBytes = null;
+            Runtime.getRuntime().gc();
 
-            while(once) {
-               self.text = null;
-               self.textBytes = null;
-               Runtime.getRuntime().gc();
-
-               try {
-                  Thread.sleep(200L);
-               } catch (InterruptedException e) {
-                  InterruptedException caught = e;
-                  e.printStackTrace();
-               }
-
-               self.game.gameScreen = new GameScreen(self.game, self.game.isCont);
-               self.game.display.setCurrent(self.game.gameScreen);
-               self.thread = null;
-               once = false;
+            try {
+               Thread.sleep(200L);
+            } catch (InterruptedException e) {
+               e.printStackTrace();
             }
+
+            this.game.gameScreen = new GameScreen(this.game, this.game.isCont);
+            this.game.display.setCurrent(this.game.gameScreen);
+            this.thread = null;
          }
 
          try {
             // 30 ms frame budget; max(0) keeps the sleep argument non-negative.
             Thread.sleep(Math.max(0L, 30L + frameStart - now));
          } catch (InterruptedException e) {
-            InterruptedException caught = e;
             e.printStackTrace();
          }
 

@@ -157,162 +157,141 @@ public final class IntroCanvas extends GameCanvas implements Runnable {
    }
 
    public final void run() {
-      Graphics graphics = this.getGraphics();
+      Graphics g = this.getGraphics();
       long frameStart = System.currentTimeMillis();
 
       while(Thread.currentThread() == this.thread) {
          // Flushing at the top of the loop shows the frame drawn in the previous iteration; the
          // first flush shows an empty buffer.
          this.flushGraphics();
-         Graphics frameGraphics = graphics;
-         IntroCanvas self = this;
          if (this.screenHeight < 250) {
-            Graphics g = frameGraphics;
-            IntroCanvas canvas = self;
             g.setColor(0, 0, 0);
-            g.fillRect(0, 0, canvas.screenWidth, canvas.screenHeight);
+            g.fillRect(0, 0, this.screenWidth, this.screenHeight);
             // daoImage holds two 22x22 frames side by side (43x43 in the large set). scrollX / 5 %
             // 2 alternates them every 5 px walked: scrollX 0..4 uses source x 0, and 5..9 uses
             // source x 22.
-            g.drawRegion(canvas.daoImage, 22 * (canvas.scrollX / 5 % 2), 0, 22, 22, 0, canvas.scrollX, canvas.scrollY, 0);
+            g.drawRegion(this.daoImage, 22 * (this.scrollX / 5 % 2), 0, 22, 22, 0, this.scrollX, this.scrollY, 0);
 
             for(int i = 0; i < 10; ++i) {
                int x;
                // Ten gourds sit 10 px apart, from centre-50 to centre+40. A gourd stops being
                // drawn once it is no longer more than 15 px right of the sprite, so gourds vanish
                // as it walks.
-               if ((x = canvas.screenWidth / 2 - 50 + i * 10) > canvas.scrollX + 15) {
-                  g.drawImage(canvas.holoImage, x, canvas.holoY, 0);
+               if ((x = this.screenWidth / 2 - 50 + i * 10) > this.scrollX + 15) {
+                  g.drawImage(this.holoImage, x, this.holoY, 0);
                }
             }
 
-            TextRenderer.drawWrapped(g, canvas.screenWidth / 2 - 60, canvas.screenHeight / 2 - 70, canvas.tipBytes, -65536, -256, 0, canvas.tipText.length(), 120);
+            TextRenderer.drawWrapped(g, this.screenWidth / 2 - 60, this.screenHeight / 2 - 70, this.tipBytes, -65536, -256, 0, this.tipText.length(), 120);
          } else {
-            Graphics g = frameGraphics;
-            IntroCanvas canvas = self;
             g.setColor(0, 0, 0);
-            g.fillRect(0, 0, canvas.screenWidth, canvas.screenHeight);
-            g.drawRegion(canvas.daoImage, 43 * (canvas.scrollX / 5 % 2), 0, 43, 43, 0, canvas.scrollX, canvas.scrollY, 0);
+            g.fillRect(0, 0, this.screenWidth, this.screenHeight);
+            g.drawRegion(this.daoImage, 43 * (this.scrollX / 5 % 2), 0, 43, 43, 0, this.scrollX, this.scrollY, 0);
 
             for(int i = 0; i < 10; ++i) {
                int x;
-               if ((x = canvas.screenWidth / 2 - 100 + i * 20) > canvas.scrollX + 30) {
-                  g.drawImage(canvas.holoImage, x, canvas.holoY, 0);
+               if ((x = this.screenWidth / 2 - 100 + i * 20) > this.scrollX + 30) {
+                  g.drawImage(this.holoImage, x, this.holoY, 0);
                }
             }
 
-            TextRenderer.drawWrapped(g, canvas.screenWidth / 2 - 100, canvas.screenHeight / 2 - 100, canvas.tipBytes, -65536, -256, 0, canvas.tipText.length(), 200);
+            TextRenderer.drawWrapped(g, this.screenWidth / 2 - 100, this.screenHeight / 2 - 100, this.tipBytes, -65536, -256, 0, this.tipText.length(), 200);
          }
 
-         graphics.setColor(0, 255, 255);
-         IntroCanvas loader = this;
+         g.setColor(0, 255, 255);
          // Game resources are loaded step by step as the loading bar advances
          if (this.screenHeight < 250) {
-            IntroCanvas current = loader;
             // 2 px per frame at about 100 ms per frame. The exit test (> startX + 100) is first
             // true at startX + 102, after 51 frames, about 5 s. The large layout moves 4 px and
             // exits at 204, also 51 frames.
-            loader.scrollX = current.scrollX + 2;
+            this.scrollX += 2;
             // Thresholds +3, +28, +53, +78 and +83 fire the steps in this fixed order. Each gap is
             // larger than the 2 px step, so no two steps fire in the same frame.
-            if (current.scrollX >= current.startX + 3 && current.triggers[0]) {
-               current.game.gameScreen2.loadHudImages();
-               current.triggers[0] = false;
+            if (this.scrollX >= this.startX + 3 && this.triggers[0]) {
+               this.game.gameScreen2.loadHudImages();
+               this.triggers[0] = false;
             }
 
-            if (current.scrollX >= current.startX + 25 + 3 && current.triggers[1]) {
-               current.game.gameScreen2.loadButtonImages();
-               current.triggers[1] = false;
+            if (this.scrollX >= this.startX + 25 + 3 && this.triggers[1]) {
+               this.game.gameScreen2.loadButtonImages();
+               this.triggers[1] = false;
             }
 
-            if (current.scrollX >= current.startX + 53 && current.triggers[2]) {
-               current.game.gameScreen2.loadMap();
-               current.triggers[2] = false;
+            if (this.scrollX >= this.startX + 53 && this.triggers[2]) {
+               this.game.gameScreen2.loadMap();
+               this.triggers[2] = false;
             }
 
-            if (current.scrollX >= current.startX + 75 + 3 && current.triggers[3]) {
-               current.game.gameScreen2.loadMonsters();
-               current.game.gameScreen2.createStageObjects();
-               current.triggers[3] = false;
+            if (this.scrollX >= this.startX + 75 + 3 && this.triggers[3]) {
+               this.game.gameScreen2.loadMonsters();
+               this.game.gameScreen2.createStageObjects();
+               this.triggers[3] = false;
             }
 
-            if (current.scrollX >= current.startX + 83 && current.triggers[4]) {
-               current.game.gameScreen2.loadItems();
-               current.game.gameScreen2.createPlayer(true);
-               current.triggers[4] = false;
+            if (this.scrollX >= this.startX + 83 && this.triggers[4]) {
+               this.game.gameScreen2.loadItems();
+               this.game.gameScreen2.createPlayer(true);
+               this.triggers[4] = false;
             }
 
             // The final iteration releases images and triggers, then shows gameScreen2. Clearing
             // thread ends the loop only after this iteration's sleep and gc.
-            if (current.scrollX > current.startX + 100) {
-               boolean once = true;
-
-               while(once) {
-                  current.releaseResources();
-                  Runtime.getRuntime().gc();
-                  once = false;
-               }
-
-               current.thread = null;
+            if (this.scrollX > this.startX + 100) {
+               this.releaseResources();
                Runtime.getRuntime().gc();
-               current.game.display.setCurrent(current.game.gameScreen2);
+
+               this.thread = null;
+               Runtime.getRuntime().gc();
+               this.game.display.setCurrent(this.game.gameScreen2);
 
                try {
                   Thread.sleep(100L);
                } catch (InterruptedException e) {
-                  InterruptedException caught = e;
                   e.printStackTrace();
                }
             }
          } else {
-            IntroCanvas current = loader;
-            loader.scrollX = loader.scrollX + 4;
+            this.scrollX += 4;
             // Large-layout thresholds 3, 53, 103, 153 and 163. The smallest gap is 10, larger than
             // the 4 px step, so one step fires per frame at most.
-            if (current.scrollX >= 3 && current.triggers[0]) {
-               current.game.gameScreen2.loadHudImages();
-               current.triggers[0] = false;
+            if (this.scrollX >= 3 && this.triggers[0]) {
+               this.game.gameScreen2.loadHudImages();
+               this.triggers[0] = false;
             }
 
-            if (current.scrollX >= 53 && current.triggers[1]) {
-               current.game.gameScreen2.loadButtonImages();
-               current.triggers[1] = false;
+            if (this.scrollX >= 53 && this.triggers[1]) {
+               this.game.gameScreen2.loadButtonImages();
+               this.triggers[1] = false;
             }
 
-            if (current.scrollX >= 103 && current.triggers[2]) {
-               current.game.gameScreen2.loadMap();
-               current.triggers[2] = false;
+            if (this.scrollX >= 103 && this.triggers[2]) {
+               this.game.gameScreen2.loadMap();
+               this.triggers[2] = false;
             }
 
-            if (current.scrollX >= 153 && current.triggers[3]) {
-               current.game.gameScreen2.loadMonsters();
-               current.game.gameScreen2.createStageObjects();
-               current.triggers[3] = false;
+            if (this.scrollX >= 153 && this.triggers[3]) {
+               this.game.gameScreen2.loadMonsters();
+               this.game.gameScreen2.createStageObjects();
+               this.triggers[3] = false;
             }
 
-            if (current.scrollX >= 163 && current.triggers[4]) {
-               current.game.gameScreen2.loadItems();
-               current.game.gameScreen2.createPlayer(true);
-               current.triggers[4] = false;
+            if (this.scrollX >= 163 && this.triggers[4]) {
+               this.game.gameScreen2.loadItems();
+               this.game.gameScreen2.createPlayer(true);
+               this.triggers[4] = false;
             }
 
-            if (current.scrollX > 200) {
-               boolean once = true;
-
-               while(once) {
-                  current.releaseResources();
-                  Runtime.getRuntime().gc();
-                  once = false;
-               }
-
-               current.thread = null;
+            if (this.scrollX > 200) {
+               this.releaseResources();
                Runtime.getRuntime().gc();
-               current.game.display.setCurrent(current.game.gameScreen2);
+
+               this.thread = null;
+               Runtime.getRuntime().gc();
+               this.game.display.setCurrent(this.game.gameScreen2);
 
                try {
                   Thread.sleep(100L);
                } catch (InterruptedException e) {
-                  InterruptedException caught = e;
                   e.printStackTrace();
                }
             }
@@ -325,7 +304,6 @@ public final class IntroCanvas extends GameCanvas implements Runnable {
             // negative value, which Thread.sleep rejects with IllegalArgumentException.
             Thread.sleep(Math.max(0L, 100L + frameStart - now));
          } catch (InterruptedException e) {
-            InterruptedException caught = e;
             e.printStackTrace();
          }
 
