@@ -230,20 +230,20 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
         g.drawRect(panelX + 27, panelY + 43, 40, 9);
         g.drawRect(panelX + 27, panelY + 56, 40, 9);
         g.drawRect(panelX + 27, panelY + 69, 40, 9);
-        String tempSword = "" + this.player.info_sword;
+        String swordText = "" + this.player.info_sword;
         TextRenderer.drawText(g,
         panelX + 27,
         panelY + 82 - 5,
-        TextRenderer.encode(tempSword), 0xFFFFFFFF,
+        TextRenderer.encode(swordText), 0xFFFFFFFF,
         0xFF000000, 0,
-        tempSword.length());
-        String tempDef = "" + this.player.info_def;
+        swordText.length());
+        String defText = "" + this.player.info_def;
         TextRenderer.drawText(g,
         panelX + 27,
         panelY + 95 - 5,
-        TextRenderer.encode(tempDef), 0xFFFFFFFF,
+        TextRenderer.encode(defText), 0xFFFFFFFF,
         0xFF000000, 0,
-        tempDef.length());
+        defText.length());
         // Bars are 40 px at full value. The experience maximum is 100 + 30 * level, so at level 2
         // with 80 experience the bar is 80 * 40 / 160 = 20 px. Integer division rounds down.
         int expBarWidth = this.player.info_exp * 40 / (100 + 30 * this.player.info_level);
@@ -320,20 +320,20 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
         g.drawRegion(this.skillIcon, 0, 0, 16, 16, 0, menuLeft + 23, menuTop + 60, 0);
         g.drawRegion(this.skillIcon, 16, 0, 16, 16, 0, menuLeft + 23, menuTop + 100, 0);
         // The two skills show four and three times info_sword.
-        String dmg3 = "ATK " + this.player.info_sword * 4;
+        String skill1Text = "ATK " + this.player.info_sword * 4;
         TextRenderer.drawCentered(g,
         menuLeft + 25 + 45,
         menuTop + 63 - 5,
-        TextRenderer.encode(dmg3), 0xFFFF0000,
+        TextRenderer.encode(skill1Text), 0xFFFF0000,
         0xFFFFFF00, 0,
-        dmg3.length());
-        String dmg4 = "ATK " + this.player.info_sword * 3;
+        skill1Text.length());
+        String skill2Text = "ATK " + this.player.info_sword * 3;
         TextRenderer.drawCentered(g,
         menuLeft + 25 + 45,
         menuTop + 103 - 5,
-        TextRenderer.encode(dmg4), 0xFFFF0000,
+        TextRenderer.encode(skill2Text), 0xFFFF0000,
         0xFFFFFF00, 0,
-        dmg4.length());
+        skill2Text.length());
     }
 
     public final void run() {
@@ -349,29 +349,29 @@ public final class GameMenuCanvas extends GameCanvas implements Runnable {
 
             // HUD bars: full health fills 29 px, and full power and experience fill 22 px. At
             // level 0 the health maximum is 200, so health 100 gives 100 * 29 / 200 = 14 px.
-            int width = this.player.info_health * 29 / (200 + 50 * this.player.info_level);
+            int healthBarWidth = this.player.info_health * 29 / (200 + 50 * this.player.info_level);
             g.setColor(156, 0, 0);
-            g.fillRect(40, 2, width + 2, 5);
+            g.fillRect(40, 2, healthBarWidth + 2, 5);
             g.setColor(255, 100, 100);
-            g.fillRect(41, 3, width, 3);
+            g.fillRect(41, 3, healthBarWidth, 3);
             g.setColor(255, 200, 200);
-            g.fillRect(41, 4, width, 1);
+            g.fillRect(41, 4, healthBarWidth, 1);
 
-            int power = this.player.info_power * 22 / (50 + 10 * this.player.info_level);
+            int powerBarWidth = this.player.info_power * 22 / (50 + 10 * this.player.info_level);
             g.setColor(156, 0, 0);
-            g.fillRect(40, 8, power + 2, 5);
+            g.fillRect(40, 8, powerBarWidth + 2, 5);
             g.setColor(100, 100, 255);
-            g.fillRect(41, 9, power, 3);
+            g.fillRect(41, 9, powerBarWidth, 3);
             g.setColor(200, 200, 255);
-            g.fillRect(41, 10, power, 1);
+            g.fillRect(41, 10, powerBarWidth, 1);
 
-            int exp = this.player.info_exp * 22 / (100 + 30 * this.player.info_level);
+            int expBarWidth = this.player.info_exp * 22 / (100 + 30 * this.player.info_level);
             g.setColor(156, 0, 0);
-            g.fillRect(40, 14, exp + 2, 5);
+            g.fillRect(40, 14, expBarWidth + 2, 5);
             g.setColor(100, 255, 100);
-            g.fillRect(41, 15, exp, 3);
+            g.fillRect(41, 15, expBarWidth, 3);
             g.setColor(200, 255, 200);
-            g.fillRect(41, 16, exp, 1);
+            g.fillRect(41, 16, expBarWidth, 1);
 
             g.drawImage(this.infoFrame, 0, 0, 0);
             // frame runs 0 to 10, so frame / 2 picks one of six 32 px wide columns of faceImage,

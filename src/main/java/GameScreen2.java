@@ -2072,7 +2072,6 @@ public final class GameScreen2 extends GameCanvas implements Runnable
             graphics.drawRegion(dialogCornerImage, 31, 0, 31, 31, 0, screenWidth / 2 - 60 - 12, screenHeight / 2 + 50 - 13, 0);
             graphics.drawRegion(dialogCornerImage, 62, 0, 31, 31, 0, screenWidth / 2 + 60 - 20, screenHeight / 2 - 50 - 20, 0);
             graphics.drawRegion(dialogCornerImage, 93, 0, 31, 31, 0, screenWidth / 2 + 60 - 20, screenHeight / 2 + 50 - 13, 0);
-            s.length();
             byte[] text = TextRenderer.encode(s);
             TextRenderer.drawWrapped(graphics, screenWidth / 2 - 57, screenHeight / 2 - 50, text, -65536, -1, 0, s.length(), 114);
             return;
@@ -2085,7 +2084,6 @@ public final class GameScreen2 extends GameCanvas implements Runnable
         graphics.drawRegion(dialogCornerImage, 31, 0, 31, 31, 0, screenWidth / 2 - 85 - 12, screenHeight / 2 + 40 - 13, 0);
         graphics.drawRegion(dialogCornerImage, 62, 0, 31, 31, 0, screenWidth / 2 + 85 - 20, screenHeight / 2 - 40 - 20, 0);
         graphics.drawRegion(dialogCornerImage, 93, 0, 31, 31, 0, screenWidth / 2 + 85 - 20, screenHeight / 2 + 40 - 13, 0);
-        s.length();
         byte[] text = TextRenderer.encode(s);
         TextRenderer.drawWrapped(graphics, screenWidth / 2 - 80, screenHeight / 2 - 35, text, -65536, -1, 0, s.length(), 160);
     }
@@ -2676,7 +2674,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable
                             if (player.isCastingSkill()) {
                                 showBackground = false;
                             }
-                            if (player.action == 13) {
+                            if (player.action == Player.ACTION_POSE) {
                                 showBackground = false;
                             }
                             if (hutQuai != null && hutQuai.isActive()) {
@@ -3664,7 +3662,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable
     }
 
     /**
-     * Codes come from KeyMap: -201 and -202 are the left and right soft keys, and the other codes
+     * Codes come from KeyMapper: -201 and -202 are the left and right soft keys, and the other codes
      * match keyReleased. Movement keys also navigate the menu.
      */
     protected final void keyPressed(int keyCode) {
